@@ -1,0 +1,181 @@
+package brilato.core.model.consensusmodel;
+
+import brilato.behavior.service.IBehaviorService;
+import brilato.core.Activator;
+import brilato.core.model.consensusmodel.variable.EVariableTypes;
+import brilato.core.model.consensusmodel.variable.Variable;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Platform;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
+
+public class ConsensusModelsManager {
+	/**
+	 * Created eagerly at class load, so the extension registry is read once; models contributed by
+	 * bundles installed later are not picked up by this instance.
+	 */
+	private static ConsensusModelsManager INSTANCE = new ConsensusModelsManager();
+	private List<Bundle> installedBundles = null;
+	private static final String CONSENSUS_MODELS_PATH="cm";
+	/**
+	 * Every model is keyed by its id attribute; a later extension with the same id replaces the
+	 * earlier one in each map.
+	 */
+	private Map<String, ConsensusModelRegistry> registers = new HashMap<String, ConsensusModelRegistry>();
+	/**
+	 * Each id also lands in exactly one of these two maps, split by the WithFeedback attribute.
+	 */
+	private Map<String, ConsensusModelRegistry> withFeedback = new HashMap<String, ConsensusModelRegistry>();
+	private Map<String, ConsensusModelRegistry> withoutFeedback = new HashMap<String, ConsensusModelRegistry>();
+	
+	
+	private ConsensusModelsManager(){
+		this.loadRegisters();
+	}
+	
+	public static ConsensusModelsManager getInstance(){
+		return INSTANCE;
+	}
+	
+	// Installs every jar found in the "cm" folder of the working directory as a bundle
+	public void installConsensusModelsPlugins(){
+		// Builds the path "<user.dir>/cm" with the platform separator, matching
+		// CONSENSUS_MODELS_PATH.
+		String path = new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append(System.getProperty("file.separator")).append("cm").toString();
+		File directory = new File(path);
+		BundleContext context = Activator.getContext();
+		String bundlePrefix = new StringBuilder("file://").append(path).append(System.getProperty("file.separator")).toString();
+		String bundlePath = null;
+		Bundle bundle = null;
+		
+		if(directory.isDirectory()){
+			for(String filename: directory.list()){
+				if(filename.endsWith(".jar")){
+					try{
+						bundlePath = new StringBuilder(bundlePrefix).append(filename).toString();
+						// A jar that fails to install is skipped silently and is not recorded for
+						// later uninstall.
+						bundle = context.installBundle(bundlePath);
+						// Stays null until the first successful install, which is why uninstall
+						// checks for null.
+						if(installedBundles == null){
+							installedBundles = new LinkedList<Bundle>();
+						}
+						installedBundles.add(bundle);
+					}catch(BundleException be){}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Stops then uninstalls each recorded bundle; a failure on one bundle does not stop the rest.
+	 */
+	public void uninstallConsensusModelsPlugins(){
+		if(installedBundles != null){
+			for(Bundle bundle: installedBundles){
+				try{
+					if(bundle != null){
+						bundle.stop();
+						bundle.uninstall();
+					}
+				}catch(BundleException be){}
+			}
+		}
+	}
+	
+	private void loadRegisters(){
+		ConsensusModelRegistry registry = null;
+		IExtensionRegistry reg = Platform.getExtensionRegistry();
+		
+		IConfigurationElement[] extensions = reg.getConfigurationElementsFor("brilato.core.consensusmodel");
+		for (IConfigurationElement extension : extensions) {
+			registry = new ConsensusModelRegistry(extension);
+			this.registers.put(registry.getElement(EElements.id), registry);
+			String withFeedbackValue = registry.getElement(EElements.WithFeedback);
+			// A missing WithFeedback attribute, or any value other than "true" in any case, counts
+			// as without feedback.
+			boolean auxWithFeedback = false;
+			if(withFeedbackValue != null){
+				auxWithFeedback = Boolean.parseBoolean(withFeedbackValue);
+			}
+			if(auxWithFeedback){
+				this.withFeedback.put(registry.getElement(EElements.id), registry);
+			}else{
+				this.withoutFeedback.put(registry.getElement(EElements.id), registry);
+			}
+		}
+	}
+	
+	public String[] getIDs(){
+		return this.registers.keySet().toArray(new String[0]);
+	}
+	
+	public String[] getWithFeedbackConsensusModelsIDs(){
+		return this.withFeedback.keySet().toArray(new String[0]);
+	}
+	
+	public String[] getWithoutFeedbackConsensusModelsIDs(){
+		return this.withoutFeedback.keySet().toArray(new String[0]);
+	}
+	
+	public ConsensusModelRegistry getRegistry(String ID){
+		return this.registers.get(ID);
+	}
+	
+	/**
+	 * Returns null when the id is unknown or when creating the class or any variable throws, since
+	 * every exception is caught.
+	 */
+	public ConsensusModel initConsensusModel(String ID, IBehaviorService behaviorService){
+		ConsensusModel result = null;
+		
+		try{
+			ConsensusModelRegistry consensus_model_registry = this.getRegistry(ID);
+			IConfigurationElement configuration = consensus_model_registry.getConfiguration();
+			String className = EElements.ConsensusModel.toString();
+			// Instantiates the class named by the "ConsensusModel" attribute of the extension
+			// element.
+			result = (ConsensusModel) configuration.createExecutableExtension(className);
+			String[] variablesIDs = consensus_model_registry.getVariablesIDs();
+			
+			Variables variables = new Variables();
+			
+			for(String id: variablesIDs){
+				variables.addVariable(new Variable(consensus_model_registry.getVariableRegistry(id)));
+			}
+			
+			// Read straight from the configuration, so it follows the same rule as the feedback
+			// split in loadRegisters.
+			boolean withFeedback = Boolean.parseBoolean(configuration.getAttribute("WithFeedback"));
+			
+			if(withFeedback){
+				// Feedback models always get these two extra non-array, non-internal String
+				// variables, added after the declared ones.
+				variables.addVariable(new Variable("StatisticalEnvironment", "", EVariableTypes.String.name(), "", "", "false", "false"));
+				variables.addVariable(new Variable("Behavior", "", EVariableTypes.String.name(), "", "",  "false", "false"));
+			}
+			
+			result.setVariables(variables);
+			
+			// Set on the ConsensusModel type rather than on this instance, so every model shares
+			// the last service given.
+			ConsensusModel.setBehaviorService(behaviorService);
+			
+		}catch(Exception e){
+			result = null;
+		}
+		
+		return result;
+	}
+
+}
