@@ -1,15 +1,16 @@
 package brilato.rcp.main;
 
 import brilato.consensusmodel.Execution;
-import brilato.consensusmodel.definition.ConsensusModelRegistry;
-import brilato.consensusmodel.definition.EElements;
-import brilato.consensusmodel.service.IConsensusModelService;
+import brilato.core.model.consensusmodel.ConsensusModelRegistry;
+import brilato.core.model.consensusmodel.ConsensusModelsManager;
+import brilato.core.model.consensusmodel.EElements;
 import brilato.gdmp.GDMPElements;
 import brilato.gdmp.selection.service.IGDMPSelectionService;
+import brilato.rcp.commands.ConfigConsensusModelHandler;
 import brilato.rcp.icons.Icons;
 import brilato.rcp.l10n.Messages;
-import brilato.theme.Theme;
-import brilato.theme.chocolate.Chocolate;
+import brilato.rcp.themes.Theme;
+import brilato.rcp.themes.Themes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class MainPart
 	private static final String PLUGIN_ID 								= "brilato.rcp";
 	private static final String OPEN_COMMAND_GUI_ID 					= "brilato.gdmp.gui.command.open";
 	private static final String CREATE_COMMAND_GUI_ID 					= "brilato.gdmp.gui.command.create";
-	private static final String CONFIGURE_CONSENSUS_MODEL_GUI_ID        = "brilato.consensusmodel.gui.command.configure_consensus_model";
+	private static final String CONFIGURE_CONSENSUS_MODEL_GUI_ID        = ConfigConsensusModelHandler.ID;
 	private static final String SHOW_EXECUTION_RESULTS_DIALOG_GUI_ID   	= "brilato.consensusmodel.gui.command.show_execution_results_dialog";
 	
 	private static final String OPEN_COMMAND_ID 						= "brilato.gdmp.command.open";
@@ -85,8 +86,7 @@ public class MainPart
 	@Inject
 	private IGDMPSelectionService gdmpSelectionService;
 
-	@Inject
-	private IConsensusModelService consensusModelService;
+	private ConsensusModelsManager consensusModelService = ConsensusModelsManager.getInstance();
 	
 	@Inject
 	private IEclipseContext context;
@@ -100,7 +100,7 @@ public class MainPart
 	private Icons icons;
 
 	/** Theme */
-	private Theme theme = Chocolate.getTheme(); 
+	private Theme theme = Themes.CHOCOLAT; 
 	
 	private Composite parent;
 	private Text informationText;

@@ -1,6 +1,7 @@
 package brilato.core.model.consensusmodel;
 
 import brilato.behavior.service.IBehaviorService;
+import brilato.consensusmodel.Execution;
 import brilato.core.Activator;
 import brilato.core.model.consensusmodel.variable.EVariableTypes;
 import brilato.core.model.consensusmodel.variable.Variable;
@@ -17,6 +18,7 @@ import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
+import org.osgi.framework.ServiceReference;
 
 public class ConsensusModelsManager {
 	/**
@@ -36,6 +38,16 @@ public class ConsensusModelsManager {
 	 */
 	private Map<String, ConsensusModelRegistry> withFeedback = new HashMap<String, ConsensusModelRegistry>();
 	private Map<String, ConsensusModelRegistry> withoutFeedback = new HashMap<String, ConsensusModelRegistry>();
+	
+	/**
+	 * The id of the selected model, and the configuration values and model given by the last
+	 * setConfiguration.
+	 */
+	private String selection = null;
+	private Map<String, String> configurationValues = null;
+	private Configuration configuration = null;
+	private ConsensusModel consensusModel = null;
+	private boolean validConfiguration = false;
 	
 	
 	private ConsensusModelsManager(){
@@ -175,6 +187,69 @@ public class ConsensusModelsManager {
 			result = null;
 		}
 		
+		return result;
+	}
+
+	public String getSelection(){
+		return this.selection;
+	}
+	
+	public void setSelection(String ID){
+		this.selection = ID;
+	}
+	
+	/**
+	 * Configures the selected model with the given values, keyed by variable id; a variable
+	 * without a value takes its default. Null forgets the configuration.
+	 * @param values the configuration values, or null.
+	 */
+	public void setConfiguration(Map<String, String> values){
+		this.configurationValues = values;
+		this.configuration = null;
+		this.consensusModel = null;
+		this.validConfiguration = false;
+		if(values != null){
+			IBehaviorService behaviorService = null;
+			BundleContext context = Activator.getContext();
+			if(context != null){
+				ServiceReference<IBehaviorService> reference = context.getServiceReference(IBehaviorService.class);
+				behaviorService = (reference != null) ? context.getService(reference) : null;
+			}
+			this.consensusModel = initConsensusModel(this.selection, behaviorService);
+			if(this.consensusModel != null){
+				this.configuration = new Configuration();
+				try{
+					for(Variable variable: this.consensusModel.getVariables().getVariables()){
+						String value = values.get(variable.getId());
+						if(value != null){
+							this.configuration.setValue(variable.getId(), variable.getType(), value, variable.getIsArray());
+						}else{
+							this.configuration.setValue(variable.getId(), variable.getDefaultValue());
+						}
+					}
+					this.validConfiguration = this.consensusModel.setConfiguration(this.configuration);
+				}catch(Exception e){
+					this.validConfiguration = false;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * @return true when a configuration was set and the selected model found it valid.
+	 */
+	public boolean canExecute(){
+		return this.validConfiguration;
+	}
+	
+	/**
+	 * Runs the configured model, then configures it again with the same values, so a later run
+	 * starts from the problem and not from this run's final preferences.
+	 * @return the configuration and the result of the run.
+	 */
+	public Execution execute(){
+		Execution result = new Execution(this.configuration, this.consensusModel.execute());
+		this.setConfiguration(this.configurationValues);
 		return result;
 	}
 

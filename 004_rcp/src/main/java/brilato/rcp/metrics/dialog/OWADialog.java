@@ -54,7 +54,6 @@ public class OWADialog extends Dialog {
 		this.weights_spinners= new LinkedList<>();
 	}
 	
-	@Override
 	public Object open() {
 		createContents();
 		// setWeights runs only after the shell is open and packed, so the spinners exist before
