@@ -21,6 +21,7 @@ import javax.inject.Inject;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.e4.core.commands.ECommandService;
 import org.eclipse.e4.core.commands.EHandlerService;
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.services.nls.Translation;
 import org.eclipse.e4.ui.workbench.modeling.ESelectionService;
@@ -69,6 +70,8 @@ public class MainPart
 	private static final String OPEN_COMMAND_ID 						= "brilato.gdmp.command.open";
 	
 	private static final String FILE_PARAMETER                          = "file";
+	/** Static context key under which the handler service keeps a handler's exception */
+	private static final String HANDLER_EXCEPTION                       = "HandlerServiceImpl.exception"; //$NON-NLS-1$
 	
 	private static final int FONT_SIZE = 11;
 	
@@ -237,7 +240,7 @@ public class MainPart
 					// was chosen. The selection and the reset configuration are stored even when
 					// it is null, so the dataset label keeps its old text while configure and
 					// execute follow the cleared state.
-					Map<GDMPElements,String> selection = (Map<GDMPElements,String>) handlerService.executeHandler(command);
+					Map<GDMPElements,String> selection = (Map<GDMPElements,String>) executeHandler(command);
 					gdmpSelectionService.setSelection(selection);
 					// A new problem makes any earlier model configuration out of date, so it is
 					// cleared before the buttons are re-evaluated.
@@ -285,13 +288,13 @@ public class MainPart
 					// The create handler returns the path of the new file, or null if creation was
 					// cancelled. The file is then opened through the same command the open handler
 					// uses, with the path passed as the "file" parameter.
-					String file = (String) handlerService.executeHandler(command);
+					String file = (String) executeHandler(command);
 					if(file != null){
 						try {
 							Map<String,Object> parameters = new HashMap<String,Object>();
 							parameters.put(FILE_PARAMETER, file);
 							command = commandService.createCommand(OPEN_COMMAND_ID, parameters);
-							Map<GDMPElements,String> selection = (Map<GDMPElements,String>) handlerService.executeHandler(command);
+							Map<GDMPElements,String> selection = (Map<GDMPElements,String>) executeHandler(command);
 							gdmpSelectionService.setSelection(selection);
 							consensusModelService.setConfiguration(null);
 							if(selection != null) {
@@ -742,6 +745,21 @@ public class MainPart
 		modelsWithFeedbackList.addSelectionListener(listener);
 		modelsWithoutFeedbackList.addSelectionListener(listener);
 		
+	}
+	
+	/**
+	 * Executes the handler of the command and throws the exception that the handler failed with,
+	 * which the handler service keeps in the static context instead of throwing it.
+	 */
+	private Object executeHandler(ParameterizedCommand command) throws Exception {
+		IEclipseContext staticContext = EclipseContextFactory.create();
+		Object result = handlerService.executeHandler(command, staticContext);
+		Object exception = staticContext.get(HANDLER_EXCEPTION);
+		staticContext.dispose();
+		if (exception instanceof Exception) {
+			throw (Exception) exception;
+		}
+		return result;
 	}
 	
 	/**
