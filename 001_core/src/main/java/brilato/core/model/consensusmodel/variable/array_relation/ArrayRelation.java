@@ -70,14 +70,13 @@ public class ArrayRelation {
 		try {
 			Float other_v = null;
 
-			// FIXME Review this
 			if (variable_value instanceof String)
 				if (((String)variable_value).contains(";"))
 					other_v = (float)((String)variable_value).split(";").length;
 				else 
 					other_v = Float.parseFloat((String)variable_value);
-			else if (this_value instanceof Number)
-				other_v = ((Float)this_value).floatValue();
+			else if (variable_value instanceof Number)
+				other_v = ((Number)variable_value).floatValue();
 			else 
 				return false;
 		
@@ -85,7 +84,7 @@ public class ArrayRelation {
 			
 			if (this_value instanceof String)
 				this_v = ((String)this_value).split(";");
-			else if (variable_value instanceof Object[])
+			else if (this_value instanceof Object[])
 				this_v = (Object[])this_value;
 			else 
 				return false;
