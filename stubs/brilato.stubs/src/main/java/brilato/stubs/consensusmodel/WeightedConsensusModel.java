@@ -56,6 +56,9 @@ public abstract class WeightedConsensusModel extends ConsensusModel {
 			for (int expert = 0; expert < numberOfExperts; expert++) {
 				if (1 - distance(preferences[expert], collective) < threshold) {
 					advices[expert] = 1;
+				}
+				// A degree of 0 means that the advice is not accepted
+				if (advices[expert] == 1 && changes[expert] > 0) {
 					for (int i = 0; i < numberOfAlternatives; i++) {
 						for (int j = i + 1; j < numberOfAlternatives; j++) {
 							float value = preferences[expert].getValue(i, j);
