@@ -53,8 +53,9 @@ public class CreateGDMPHandler {
 		}
 
 		int number_of_alternatives = alternatives.split(";").length;
+		int number_of_experts = experts.split(";").length;
 		StringBuilder preferences = new StringBuilder();
-		for (int expert = 0; expert < experts.split(";").length; expert++) {
+		for (int expert = 0; expert < number_of_experts; expert++) {
 			if (expert > 0) {
 				preferences.append(";");
 			}
