@@ -47,14 +47,15 @@ public abstract class WeightedConsensusModel extends ConsensusModel {
 		result.put(EResultElements.maxround, maxround);
 		result.put(EResultElements.initial_consensus_degree, cda);
 		int round = 0;
-		while (cda < threshold && round < maxround) {
+		// Round 1 is always saved; it advises no expert when the degree already meets the threshold
+		do {
 			round++;
 			preSaveRoundResult(round, preferences, cda);
 			FPR collective = preferences[numberOfExperts];
 			double[] changes = changes();
 			int[] advices = new int[numberOfExperts];
 			for (int expert = 0; expert < numberOfExperts; expert++) {
-				if (1 - distance(preferences[expert], collective) < threshold) {
+				if (cda < threshold && 1 - distance(preferences[expert], collective) < threshold) {
 					advices[expert] = 1;
 				}
 				// A degree of 0 means that the advice is not accepted
@@ -71,7 +72,7 @@ public abstract class WeightedConsensusModel extends ConsensusModel {
 			collective();
 			cda = consensusDegree();
 			posSaveRoundResult(preferences, cda, advices);
-		}
+		} while (cda < threshold && round < maxround);
 		result.put(EResultElements.consensus_degree_achieved, cda);
 		result.put(EResultElements.number_of_rounds_required, round);
 	}
