@@ -18,10 +18,15 @@ import brilato.gdmp.GDMPElements;
 import brilato.rcp.commands.OpenGDMPHandler;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -134,11 +139,17 @@ class ConsensusRunTest {
 	}
 
 	@Test
-	void modelJarsInCmAreInstalledWhileTheCoreRuns() throws Exception {
+	void modelJarsInCmAreInstalledAndListedWhileTheCoreRuns() throws Exception {
 		File directory = Files.createTempDirectory("brilato").toFile();
 		File cm = new File(directory, "cm");
 		cm.mkdir();
-		new File(cm, "model.jar").createNewFile();
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().putValue("Bundle-SymbolicName", "brilato.cmtest;singleton:=true");
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(cm, "model.jar")), manifest)) {
+			jar.putNextEntry(new JarEntry("plugin.xml"));
+			jar.write("<plugin><extension point=\"brilato.core.consensusmodel\"><consensusmodel id=\"cmtest.model\" Name=\"Model from a cm jar\" WithFeedback=\"false\"/></extension></plugin>".getBytes());
+		}
 		new File(cm, "notes.txt").createNewFile();
 		String user_dir = System.getProperty("user.dir");
 		BundleContext context = TestPlatform.start();
@@ -151,6 +162,7 @@ class ConsensusRunTest {
 		}
 		String location = "file://" + cm.getPath() + File.separator + "model.jar";
 		assertEquals(List.of(location), TestPlatform.installed);
+		assertTrue(List.of(manager.getWithoutFeedbackConsensusModelsIDs()).contains("cmtest.model"));
 		activator.stop(context);
 		assertEquals(List.of(location), TestPlatform.uninstalled);
 		activator.start(context);

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.eclipse.core.runtime.RegistryFactory;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Joins the program's parts outside OSGi, once per test JVM: an extension registry holding every
@@ -45,10 +47,7 @@ public final class TestPlatform {
 			RegistryFactory.setDefaultRegistryProvider(() -> registry);
 			Enumeration<URL> contributions = TestPlatform.class.getClassLoader().getResources("plugin.xml");
 			while (contributions.hasMoreElements()) {
-				URL url = contributions.nextElement();
-				try (InputStream input = url.openStream()) {
-					registry.addContribution(input, ContributorFactorySimple.createContributor(bundleName(url)), false, url.toString(), null, token);
-				}
+				contribute(registry, token, contributions.nextElement());
 			}
 			StatisticalEnvironmentServiceProvider statistical_environment = new StatisticalEnvironmentServiceProvider();
 			BehaviorServiceProvider behaviors = new BehaviorServiceProvider();
@@ -69,8 +68,16 @@ public final class TestPlatform {
 						if ("uninstall".equals(m.getName())) {
 							uninstalled.add((String) args[0]);
 						}
-						return null;
+						return "getLocation".equals(m.getName()) ? args[0] : null;
 					});
+				case "getBundle":
+					// The system bundle's wiring: resolving an installed jar adds its plugin.xml, as the registry does
+					return proxy(Bundle.class, (p, m, a) -> proxy(FrameworkWiring.class, (w, r, bundles) -> {
+						for (Object bundle : (Collection<?>) bundles[0]) {
+							contribute(registry, token, new URL("jar:" + ((Bundle) bundle).getLocation() + "!/plugin.xml"));
+						}
+						return true;
+					}));
 				default:
 					throw new UnsupportedOperationException(method.getName());
 				}
@@ -78,6 +85,12 @@ public final class TestPlatform {
 			new Activator().start(context);
 		}
 		return context;
+	}
+
+	private static void contribute(IExtensionRegistry registry, Object token, URL url) throws IOException {
+		try (InputStream input = url.openStream()) {
+			registry.addContribution(input, ContributorFactorySimple.createContributor(bundleName(url)), false, url.toString(), null, token);
+		}
 	}
 
 	/**

@@ -19,11 +19,12 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 public class ConsensusModelsManager {
 	/**
-	 * Created eagerly at class load, so the extension registry is read once; models contributed by
-	 * bundles installed later are not picked up by this instance.
+	 * Created eagerly at class load, when the extension registry is read; it is read again once the
+	 * consensus models plug-ins are installed, so their models are listed too.
 	 */
 	private static ConsensusModelsManager INSTANCE = new ConsensusModelsManager();
 	private List<Bundle> installedBundles = null;
@@ -86,6 +87,11 @@ public class ConsensusModelsManager {
 					}catch(BundleException be){}
 				}
 			}
+		}
+		// Resolves the installed bundles, so the registry holds their models, and reads it again
+		if(installedBundles != null){
+			context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(installedBundles);
+			this.loadRegisters();
 		}
 	}
 	
