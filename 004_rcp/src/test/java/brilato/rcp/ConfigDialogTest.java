@@ -91,6 +91,9 @@ class ConfigDialogTest {
 			weights.setText("0.5;0.25;0.25");
 			assertTrue(applyEnabled(dialog));
 			assertEquals(new RGB(255, 255, 255), weights.getBackground().getRGB());
+			// summed as floats these give 0.99999994
+			weights.setText("0.02;0.78;0.2");
+			assertTrue(applyEnabled(dialog));
 			weights.setText("0.5;0.5;0.5");
 			assertFalse(applyEnabled(dialog));
 			assertEquals(SALMON, weights.getBackground().getRGB());

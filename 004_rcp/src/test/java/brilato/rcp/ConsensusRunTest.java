@@ -46,7 +46,7 @@ class ConsensusRunTest {
 		manager = ConsensusModelsManager.getInstance();
 	}
 
-	private static Map<String, String> values(String... configuration) throws Exception {
+	static Map<String, String> values(String... configuration) throws Exception {
 		Map<String, String> values = new HashMap<String, String>();
 		for (int i = 0; i < configuration.length; i += 2) {
 			values.put(configuration[i], configuration[i + 1]);

@@ -6,17 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import brilato.core.metric.MetricsManager;
+import brilato.core.model.consensusmodel.ConsensusModelsManager;
 import brilato.rcp.metrics.MetricsDialog;
 import brilato.rcp.metrics.provider.EMetricColumn;
 import brilato.rcp.metrics.provider.MetricColumnLabelProvider;
 import brilato.rcp.metrics.provider.MetricTableElement;
 import brilato.rcp.nls.Messages;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
@@ -46,6 +53,38 @@ class MetricsTest {
 		assertEquals(Messages.NOT_APPLICABLE, value.getText(new MetricTableElement("m", true, "metric", Double.NaN)));
 		assertEquals("metric", new MetricColumnLabelProvider(EMetricColumn.name).getText(new MetricTableElement("m", true, "metric", 1.0)));
 		assertEquals("", new MetricColumnLabelProvider(EMetricColumn.enabled).getText(new MetricTableElement("m", true, "metric", 1.0)));
+	}
+
+	@Test
+	@EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
+	void settingsButtonOpensTheWeightsOfTheChosenOperatorWhateverTheComboHolds() throws Exception {
+		ConsensusModelsManager manager = ConsensusModelsManager.getInstance();
+		manager.setSelection("brilato.stubs.automatic");
+		manager.setConfiguration(ConsensusRunTest.values("weights", "0.25;0.25;0.25;0.25"));
+		Shell shell = new Shell(Display.getDefault());
+		Display display = shell.getDisplay();
+		List<String> opened = new ArrayList<String>();
+		try {
+			MetricsDialog dialog = new MetricsDialog(shell, manager.execute().getResult());
+			display.asyncExec(() -> {
+				Shell metrics = shell.getShells()[0];
+				Combo combo = MainPartTest.controls(metrics, Combo.class, new ArrayList<Combo>()).get(0);
+				combo.select(2);
+				combo.notifyListeners(SWT.Selection, new Event());
+				combo.setText("my own");
+				display.asyncExec(() -> {
+					Shell weights = metrics.getShells()[0];
+					opened.add(weights.getText());
+					weights.close();
+				});
+				MainPartTest.controls(combo.getParent(), Button.class, new ArrayList<Button>()).get(0).notifyListeners(SWT.Selection, new Event());
+				metrics.close();
+			});
+			dialog.open();
+			assertEquals(List.of(Messages.OWA), opened);
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test

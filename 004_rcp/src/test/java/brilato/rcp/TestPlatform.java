@@ -62,6 +62,8 @@ public final class TestPlatform {
 					return services.containsKey(name) ? proxy(ServiceReference.class, (p, m, a) -> "toString".equals(m.getName()) ? name : null) : null;
 				case "getService":
 					return services.get(args[0].toString());
+				case "ungetService":
+					return true;
 				case "installBundle":
 					installed.add((String) args[0]);
 					return proxy(Bundle.class, (p, m, a) -> {

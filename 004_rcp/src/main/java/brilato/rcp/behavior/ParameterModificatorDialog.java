@@ -102,15 +102,20 @@ public class ParameterModificatorDialog extends Dialog {
 			Parameter new_parameter = new_parameters.getParameter(id);
 			Object value = null;
 			Object default_value = new_parameter.getDefaultValue();
-			if(new_parameter.getType().equals(EParameterTypes.Float)) {
-				// The spinner text may use a locale comma as the decimal separator. For example,
-				// "0,25" becomes "0.25" before parsing.
-				value = Float.parseFloat(this.spinner.getText().replace(",", ".")); 
-				if( ((Float)value).floatValue() == ((Float)default_value).floatValue()) value = null;
-			}
-			else {
-				value = Integer.parseInt(this.spinner.getText()); 
-				if( ((Integer)value).intValue() == ((Integer)default_value).intValue()) value = null;
+			// Text that is no number yet, such as "" or "-" while typing, keeps the last value.
+			try {
+				if(new_parameter.getType().equals(EParameterTypes.Float)) {
+					// The spinner text may use a locale comma as the decimal separator. For
+					// example, "0,25" becomes "0.25" before parsing.
+					value = Float.parseFloat(this.spinner.getText().replace(",", ".")); 
+					if( ((Float)value).floatValue() == ((Float)default_value).floatValue()) value = null;
+				}
+				else {
+					value = Integer.parseInt(this.spinner.getText()); 
+					if( ((Integer)value).intValue() == ((Integer)default_value).intValue()) value = null;
+				}
+			} catch (NumberFormatException nfe) {
+				return;
 			}
 			new_parameter.setValue(value);
 		}
@@ -537,6 +542,14 @@ public class ParameterModificatorDialog extends Dialog {
 	@Override
 	protected void okPressed() {
 		if(changes()) saveChanges();
+	}
+
+	/**
+	 * The window close control comes through cancelPressed, as Close does.
+	 */
+	@Override
+	protected void handleShellCloseEvent() {
+		cancelPressed();
 	}
 
 	/**

@@ -602,9 +602,9 @@ public class ConfigDialog extends Dialog {
 							}
 							break;
 						case elements_sum_value:
-							// Exact float comparison with no rounding against the sum of the
-							// parsed elements.
-							if (sum.floatValue() != restriction_value.floatValue())
+							// The sum of the parsed elements may stand the float rounding
+							// tolerance from the value.
+							if (Math.abs(sum.floatValue() - restriction_value.floatValue()) > ArrayRestriction.SUM_TOLERANCE)
 								this_valid = false;
 							break;
 						case elements_sum_lower_limit:

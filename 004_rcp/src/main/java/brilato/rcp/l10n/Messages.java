@@ -43,4 +43,10 @@ public class Messages {
 	 */
 	public String not_selected_yet;
 	public String consensus_model_chosen_label;
+
+	/**
+	 * Marks in the window title: a read-only workspace, and a default configuration or attitude.
+	 */
+	public String read_only;
+	public String default_abbrev;
 }

@@ -237,15 +237,14 @@ public class MainPart
 				try {
 					ParameterizedCommand command = commandService.createCommand(OPEN_COMMAND_GUI_ID, null);
 					// The open handler returns the parsed problem as a map, or null when nothing
-					// was chosen. The selection and the reset configuration are stored even when
-					// it is null, so the dataset label keeps its old text while configure and
-					// execute follow the cleared state.
+					// was chosen. Null keeps the problem, its configuration and the dataset label
+					// as they were.
 					Map<GDMPElements,String> selection = (Map<GDMPElements,String>) executeHandler(command);
-					gdmpSelectionService.setSelection(selection);
-					// A new problem makes any earlier model configuration out of date, so it is
-					// cleared before the buttons are re-evaluated.
-					consensusModelService.setConfiguration(null);
 					if(selection != null) {
+						gdmpSelectionService.setSelection(selection);
+						// A new problem makes any earlier model configuration out of date, so it is
+						// cleared before the buttons are re-evaluated.
+						consensusModelService.setConfiguration(null);
 						labelSelectedDataset.setText(selection.get(GDMPElements.file));
 						labelSelectedDataset.pack();
 						footer.layout();
@@ -700,8 +699,9 @@ public class MainPart
 			public void widgetSelected(SelectionEvent e) {
 				    List source = (List) e.getSource();
 			        // Only the first selected name is read, even though the list is SWT.MULTI. An
-			        // event that arrives with an empty selection would throw
-			        // ArrayIndexOutOfBoundsException here.
+			        // event with an empty selection (the only selected model ctrl-clicked off)
+			        // changes nothing.
+			        if(source.getSelection().length == 0) return;
 			        String name = source.getSelection()[0];
 			        
 			        String id = null;

@@ -238,11 +238,11 @@ public class MetricsDialog extends Dialog implements IEnabledMetricListener {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// Weights for the current operator are edited in a child dialog, then stored back
-				// and re-aggregated. The arithmetic mean matches neither branch, and its button is
+				// and re-aggregated. The current operator is the last one chosen, whatever text
+				// the combo holds. The arithmetic mean matches neither branch, and its button is
 				// disabled anyway.
 				MetricTableElement[] metric_table_elements = (MetricTableElement[]) metrics_table_viewers.get(title).getInput();
-				Combo combo = metrics_combos.get(title);
-				String aggregation_operator = aggregation_operators_ids[combo.getSelectionIndex()];
+				String aggregation_operator = selected_aggregation_operator.get(title);
 				
 				Double[] weights =  metrics_weights.get(title).get(aggregation_operator);
 				

@@ -59,9 +59,14 @@ public enum EVariableTypes {
 				return java.lang.Float.parseFloat(value);
 			case FPR:
 				IFPRGeneratorService fprGeneratorService = getFPRGeneratorService();
-				// Looks the service up on each call; parsing depends on an FPR generator service
-				// being registered.
-				return fprGeneratorService.parse(value);
+				// Looks the service up on each call and releases it once the value is parsed;
+				// parsing depends on an FPR generator service being registered.
+				try {
+					return fprGeneratorService.parse(value);
+				} finally {
+					BundleContext context = Activator.getContext();
+					context.ungetService(context.getServiceReference(IFPRGeneratorService.class.getName()));
+				}
 			case String:
 				return value;
 			default:

@@ -46,6 +46,7 @@ class RestrictionsTest {
 	void arraySumsAndCounts() {
 		ArrayRestriction sum = new ArrayRestriction("elements_sum_value", "1");
 		assertTrue(sum.test("0.25;0.75"));
+		assertTrue(sum.test("0.02;0.78;0.2"));
 		assertFalse(sum.test(new Object[] { 0.5f, 0.25f }));
 		assertTrue(sum.test(1));
 		assertTrue(new ArrayRestriction("elements_sum_lower_limit", "1").test("0.5;0.75"));

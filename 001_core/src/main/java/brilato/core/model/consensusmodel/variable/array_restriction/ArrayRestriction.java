@@ -4,6 +4,12 @@ public class ArrayRestriction {
 	
 	public final static String NAME = "Array_restriction";
 
+	/**
+	 * How far a float sum of the elements may stand from the required sum: "0.3;0.4;0.1;0.2" sums
+	 * to 1.0000001 as floats and still meets 1.
+	 */
+	public final static float SUM_TOLERANCE = 1e-5f;
+
 	private EArrayRestrictionTypes type = null;
 	private Float value = null;
 	
@@ -152,8 +158,7 @@ public class ArrayRestriction {
 				}
 				return true;
 			}
-		// Exact float equality, so "0.1;0.2" summed as floats may not equal a limit written as
-		// 0.3.
+		// A single value must equal the limit; a sum of floats may stand SUM_TOLERANCE from it.
 		case elements_sum_value:
 			if (v != null) {
 				if (this.value.floatValue() == v)
@@ -162,7 +167,7 @@ public class ArrayRestriction {
 					return false;
 			}
 			else {
-				if (this.value.floatValue() == sum)
+				if (Math.abs(this.value.floatValue() - sum) <= SUM_TOLERANCE)
 					return true;
 				else 
 					return false;
