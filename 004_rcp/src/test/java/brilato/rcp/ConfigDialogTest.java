@@ -17,8 +17,6 @@ import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -37,19 +35,8 @@ class ConfigDialogTest {
 
 	private static final RGB SALMON = new RGB(233, 150, 122);
 
-	private static void collect(Control control, List<Control> controls) {
-		controls.add(control);
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				collect(child, controls);
-			}
-		}
-	}
-
 	private static List<Control> controls(ConfigDialog dialog) {
-		List<Control> controls = new ArrayList<Control>();
-		collect(dialog.getShell(), controls);
-		return controls;
+		return MainPartTest.controls(dialog.getShell(), Control.class, new ArrayList<Control>());
 	}
 
 	/** The control right after the label of the variable. */
@@ -64,12 +51,7 @@ class ConfigDialogTest {
 	}
 
 	private static boolean applyEnabled(ConfigDialog dialog) {
-		for (Control control : controls(dialog)) {
-			if (control instanceof Button && Messages.APPLY.equals(((Button) control).getText())) {
-				return control.isEnabled();
-			}
-		}
-		throw new AssertionError("no Apply");
+		return MainPartTest.button(dialog.getShell(), Messages.APPLY).isEnabled();
 	}
 
 	private static ConfigDialog open(String model) throws Exception {

@@ -14,9 +14,7 @@ import brilato.rcp.main.MainPart;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,10 +50,6 @@ class MainPartTest {
 		declared.set(target, value);
 	}
 
-	private static Object proxy(Class<?> type, InvocationHandler handler) {
-		return Proxy.newProxyInstance(MainPartTest.class.getClassLoader(), new Class<?>[] { type }, handler);
-	}
-
 	private static <T> T translated(Class<T> type) throws Exception {
 		Properties texts = new Properties();
 		try (InputStream input = MainPartTest.class.getClassLoader().getResourceAsStream("OSGI-INF/l10n/bundle.properties")) {
@@ -82,8 +76,8 @@ class MainPartTest {
 		return found;
 	}
 
-	private static Button button(Shell shell, String text) {
-		for (Button button : controls(shell, Button.class, new ArrayList<Button>())) {
+	static Button button(Control parent, String text) {
+		for (Button button : controls(parent, Button.class, new ArrayList<Button>())) {
 			if (text.equals(button.getText())) {
 				return button;
 			}
@@ -99,9 +93,9 @@ class MainPartTest {
 		GDMPSelectionServiceProvider problems = new GDMPSelectionServiceProvider();
 		Messages messages = translated(Messages.class);
 		MainPart part = new MainPart();
-		inject(part, "commandService", proxy(ECommandService.class, (p, m, a) -> new ParameterizedCommand(new CommandManager().getCommand((String) a[0]), null)));
-		inject(part, "handlerService", proxy(EHandlerService.class, (p, m, a) -> answers.poll()));
-		inject(part, "selectionService", proxy(ESelectionService.class, (p, m, a) -> null));
+		inject(part, "commandService", TestPlatform.proxy(ECommandService.class, (p, m, a) -> new ParameterizedCommand(new CommandManager().getCommand((String) a[0]), null)));
+		inject(part, "handlerService", TestPlatform.proxy(EHandlerService.class, (p, m, a) -> answers.poll()));
+		inject(part, "selectionService", TestPlatform.proxy(ESelectionService.class, (p, m, a) -> null));
 		inject(part, "gdmpSelectionService", problems);
 		inject(part, "context", EclipseContextFactory.create());
 		inject(part, "messages", messages);

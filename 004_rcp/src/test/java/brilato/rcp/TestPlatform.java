@@ -119,7 +119,7 @@ public final class TestPlatform {
 		return (T) services.get(type.getName());
 	}
 
-	private static Object proxy(Class<?> type, java.lang.reflect.InvocationHandler handler) {
+	static Object proxy(Class<?> type, java.lang.reflect.InvocationHandler handler) {
 		return Proxy.newProxyInstance(TestPlatform.class.getClassLoader(), new Class<?>[] { type }, handler);
 	}
 }
