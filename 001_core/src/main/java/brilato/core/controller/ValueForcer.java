@@ -7,7 +7,7 @@ package brilato.core.controller;
 public class ValueForcer {
 	
 	private static final String NULL_VALUE = "Not allowed null value";
-	private static final String NEGATIVE_VALE = " has a negative value";
+	private static final String NEGATIVE_VALUE = " has a negative value";
 	private static final String IS_LOWER_THAN = " is lower than ";
 	private static final String IS_GREATER_THAN = " is greater than ";
 	private static final String IS_OUT_OF_RANGE = " is out of range ";
@@ -42,7 +42,7 @@ public class ValueForcer {
 		} catch(IllegalArgumentException e) {
 			// The lower-than message is replaced so callers see "-3 has a negative value" rather
 			// than a comparison with 0; a null still escapes as NullPointerException.
-			throw new IllegalArgumentException(number + NEGATIVE_VALE);
+			throw new IllegalArgumentException(number + NEGATIVE_VALUE);
 		}
 	}
 	

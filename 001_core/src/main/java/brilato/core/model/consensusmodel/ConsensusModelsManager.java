@@ -61,12 +61,11 @@ public class ConsensusModelsManager {
 	
 	// Installs every jar found in the "cm" folder of the working directory as a bundle
 	public void installConsensusModelsPlugins(){
-		// Builds the path "<user.dir>/cm" with the platform separator, matching
-		// CONSENSUS_MODELS_PATH.
-		String path = new StringBuilder(String.valueOf(System.getProperty("user.dir"))).append(System.getProperty("file.separator")).append("cm").toString();
+		// Builds the path "<user.dir>/cm" with the platform separator.
+		String path = System.getProperty("user.dir") + File.separator + CONSENSUS_MODELS_PATH;
 		File directory = new File(path);
 		BundleContext context = Activator.getContext();
-		String bundlePrefix = new StringBuilder("file://").append(path).append(System.getProperty("file.separator")).toString();
+		String bundlePrefix = "file://" + path + File.separator;
 		String bundlePath = null;
 		Bundle bundle = null;
 		
@@ -74,7 +73,7 @@ public class ConsensusModelsManager {
 			for(String filename: directory.list()){
 				if(filename.endsWith(".jar")){
 					try{
-						bundlePath = new StringBuilder(bundlePrefix).append(filename).toString();
+						bundlePath = bundlePrefix + filename;
 						// A jar that fails to install is skipped silently and is not recorded for
 						// later uninstall.
 						bundle = context.installBundle(bundlePath);
@@ -115,7 +114,7 @@ public class ConsensusModelsManager {
 		ConsensusModelRegistry registry = null;
 		IExtensionRegistry reg = Platform.getExtensionRegistry();
 		
-		IConfigurationElement[] extensions = reg.getConfigurationElementsFor("brilato.core.consensusmodel");
+		IConfigurationElement[] extensions = reg.getConfigurationElementsFor(ConsensusModel.EXTENSION_POINT);
 		for (IConfigurationElement extension : extensions) {
 			registry = new ConsensusModelRegistry(extension);
 			this.registers.put(registry.getElement(EElements.id), registry);
@@ -174,13 +173,13 @@ public class ConsensusModelsManager {
 			
 			// Read straight from the configuration, so it follows the same rule as the feedback
 			// split in loadRegisters.
-			boolean withFeedback = Boolean.parseBoolean(configuration.getAttribute("WithFeedback"));
+			boolean withFeedback = Boolean.parseBoolean(configuration.getAttribute(ConsensusModel.WITH_FEEDBACK));
 			
 			if(withFeedback){
 				// Feedback models always get these two extra non-array, non-internal String
 				// variables, added after the declared ones.
-				variables.addVariable(new Variable("StatisticalEnvironment", "", EVariableTypes.String.name(), "", "", "false", "false"));
-				variables.addVariable(new Variable("Behavior", "", EVariableTypes.String.name(), "", "",  "false", "false"));
+				variables.addVariable(new Variable(ConsensusModel.STATISTICAL_ENVIRONMENT, "", EVariableTypes.String.name(), "", "", "false", "false"));
+				variables.addVariable(new Variable(ConsensusModel.BEHAVIOR, "", EVariableTypes.String.name(), "", "",  "false", "false"));
 			}
 			
 			result.setVariables(variables);

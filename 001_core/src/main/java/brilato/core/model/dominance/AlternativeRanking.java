@@ -31,7 +31,7 @@ public class AlternativeRanking {
 	public String toString() {
 		StringBuilder result = new StringBuilder();
 		result.append("(").append(position).append(",")
-			.append(value).append(")").toString();
+			.append(value).append(")");
 		return result.toString();
 	}
 	

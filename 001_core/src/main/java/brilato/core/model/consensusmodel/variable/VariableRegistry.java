@@ -1,8 +1,12 @@
 package brilato.core.model.consensusmodel.variable;
 
+import brilato.core.model.consensusmodel.variable.array_relation.ArrayRelation;
 import brilato.core.model.consensusmodel.variable.array_relation.ArrayRelationRegistry;
+import brilato.core.model.consensusmodel.variable.array_restriction.ArrayRestriction;
 import brilato.core.model.consensusmodel.variable.array_restriction.ArrayRestrictionRegistry;
+import brilato.core.model.consensusmodel.variable.relation.Relation;
 import brilato.core.model.consensusmodel.variable.relation.RelationRegistry;
+import brilato.core.model.consensusmodel.variable.restriction.Restriction;
 import brilato.core.model.consensusmodel.variable.restriction.RestrictionRegistry;
 
 import java.util.HashSet;
@@ -56,7 +60,7 @@ public class VariableRegistry{
 	private void loadRestrictions(){
 		RestrictionRegistry registry = null;
 		// Reads only direct children with exactly this element name; other names are ignored.
-		IConfigurationElement[] configurations = this.configuration.getChildren("Restriction");
+		IConfigurationElement[] configurations = this.configuration.getChildren(Restriction.NAME);
 		for(IConfigurationElement configuration: configurations){
 			registry = new RestrictionRegistry(configuration);
 			this.restrictions.add(registry);
@@ -65,7 +69,7 @@ public class VariableRegistry{
 	
 	private void loadRelations(){
 		RelationRegistry registry = null;
-		IConfigurationElement[] configurations = this.configuration.getChildren("Relation");
+		IConfigurationElement[] configurations = this.configuration.getChildren(Relation.NAME);
 		for(IConfigurationElement configuration: configurations){
 			registry = new RelationRegistry(configuration);
 			this.relations.add(registry);
@@ -76,7 +80,7 @@ public class VariableRegistry{
 		ArrayRelationRegistry registry = null;
 		// Element names here are case-sensitive, so "Array_relation" must match the configuration
 		// exactly.
-		IConfigurationElement[] configurations = this.configuration.getChildren("Array_relation");
+		IConfigurationElement[] configurations = this.configuration.getChildren(ArrayRelation.NAME);
 		for(IConfigurationElement configuration: configurations){
 			registry = new ArrayRelationRegistry(configuration);
 			this.array_relations.add(registry);
@@ -85,7 +89,7 @@ public class VariableRegistry{
 	
 	private void loadArrayRestrictions(){
 		ArrayRestrictionRegistry registry = null;
-		IConfigurationElement[] configurations = this.configuration.getChildren("Array_restriction");
+		IConfigurationElement[] configurations = this.configuration.getChildren(ArrayRestriction.NAME);
 		for(IConfigurationElement configuration: configurations){
 			registry = new ArrayRestrictionRegistry(configuration);
 			this.array_restrictions.add(registry);

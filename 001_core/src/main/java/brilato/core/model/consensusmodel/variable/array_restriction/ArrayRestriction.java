@@ -84,7 +84,7 @@ public class ArrayRestriction {
 				tokens = ((String)tested_value).split(";");
 				values = new Float[tokens.length];
 				try {
-					sum = (float)0.0;
+					sum = 0.0f;
 					for (int i = 0; i < tokens.length; i++) {
 						values[i] = Float.parseFloat(tokens[i]);
 						sum += values[i];
@@ -107,7 +107,7 @@ public class ArrayRestriction {
 		else if (tested_value instanceof Object[]) {
 			values = new Float[((Object[])tested_value).length];
 			try {
-				sum = (float)0.0;
+				sum = 0.0f;
 				for (int i = 0; i < values.length; i++) {
 					Object element = ((Object[])tested_value)[i];
 					if (element instanceof Number)

@@ -103,6 +103,6 @@ public class Restriction {
 	
 	@Override		
 	public String toString() {
-		return new StringBuilder(this.type.name()).append(" ").append(this.value).toString();
+		return this.type.name() + " " + this.value;
 	}
 }
