@@ -59,9 +59,9 @@ public class ParameterModificatorDialog extends Dialog {
 	 * Save to okPressed and Close to cancelPressed. RESET_ID matches neither and is handled only
 	 * by its own listener.
 	 */
-	private static final int SAVE_ID = 0;
+	private static final int SAVE_ID = IDialogConstants.OK_ID;
 	private static final int RESET_ID = 13;
-	private static final int CLOSE_ID = 1;
+	private static final int CLOSE_ID = IDialogConstants.CANCEL_ID;
 
 	private static final String SAVE_LABEL = "Save";
 	private static final String RESET_LABEL = "Reset default";
@@ -359,9 +359,9 @@ public class ParameterModificatorDialog extends Dialog {
 			spinner.setSelection(selection);
 
 			StringBuilder tool_tip_string = new StringBuilder(type+" value");
-			tool_tip_string.append(new StringBuilder("\nDefault value: ").append(default_value));
-			if(lower_limit != null) tool_tip_string.append(new StringBuilder("\nLower limit: ").append(lower_limit));
-			if(upper_limit != null) tool_tip_string.append(new StringBuilder("\nUpper limit: ").append(upper_limit));
+			tool_tip_string.append("\nDefault value: ").append(default_value);
+			if(lower_limit != null) tool_tip_string.append("\nLower limit: ").append(lower_limit);
+			if(upper_limit != null) tool_tip_string.append("\nUpper limit: ").append(upper_limit);
 			spinner.setToolTipText(tool_tip_string.toString());			
 			// The listener is attached after setSelection, so the initial value does not fire a
 			// modification.
@@ -389,9 +389,9 @@ public class ParameterModificatorDialog extends Dialog {
 						// Rounds to two decimals. For example, 0.456 gives 0.46.
 						v = Math.round(changes[i]*100.0)/100.0;
 						if(i == 0) {
-							values_string.append(new StringBuilder("[").append(v));
+							values_string.append("[").append(v);
 						}
-						else values_string.append(new StringBuilder(", ").append(v));
+						else values_string.append(", ").append(v);
 					}
 					values_string.append("]\n\n0.0 values indicate non acceptance of change recomendation.");
 					MessageDialog.openInformation(container.getShell(), "Generated values", values_string.toString());

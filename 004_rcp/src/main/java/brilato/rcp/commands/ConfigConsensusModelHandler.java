@@ -59,8 +59,8 @@ public class ConfigConsensusModelHandler {
 					behavior_service,consensus_model_registry,
 					gdmp_selection_service.getSelection());
 			
-			// the dialog returns 100 when its configuration is accepted
-			if (config_dialog.open() == 100) {
+			// the dialog returns APPLY when its configuration is accepted
+			if (config_dialog.open() == ConfigDialog.APPLY) {
 				// Values are read only after open() has returned, when the dialog has finished its
 				// operation.
 				configuration_values=config_dialog.getConfigurationValues();

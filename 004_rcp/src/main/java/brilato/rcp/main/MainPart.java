@@ -710,10 +710,10 @@ public class MainPart
 			        // one model highlighted across the two lists.
 			        if(modelsWithFeedbackMap.containsKey(name)) {
 			        	modelsWithoutFeedbackList.deselectAll();
-			        	id = modelsWithFeedbackMap.get(name).getElement(EElements.id).toString();
+			        	id = modelsWithFeedbackMap.get(name).getElement(EElements.id);
 			        } else {
 			        	modelsWithFeedbackList.deselectAll();
-			        	id = modelsWithoutFeedbackMap.get(name).getElement(EElements.id).toString();
+			        	id = modelsWithoutFeedbackMap.get(name).getElement(EElements.id);
 			        }
 			        // Choosing the model that is already selected changes nothing, so its
 			        // configuration is kept. Choosing a different model drops the configuration

@@ -607,8 +607,8 @@ public class MetricsDialog extends Dialog implements IEnabledMetricListener {
 		for (int k = 1; k <= n; k++) {
 			// Both ratios are rounded to two decimals before use as map keys, so the same point
 			// reached from k and from k - 1 hits one cached Q value.
-			r_1 = (double) Math.round(((double) k / (double) n) * 100) / 100;
-			r_2 = (double) Math.round(((double) (k - 1) / (double) n) * 100) / 100;
+			r_1 = (double) Math.round(((double) k / n) * 100) / 100;
+			r_2 = (double) Math.round(((double) (k - 1) / n) * 100) / 100;
 
 			if (!qValues.containsKey(r_1)) {
 				qValues.put(r_1, Q(r_1, alpha, beta));
@@ -640,7 +640,7 @@ public class MetricsDialog extends Dialog implements IEnabledMetricListener {
 			// Linear ramp between a and b, rounded to two decimals; with a = 0.4, b = 0.8 and r =
 			// 0.6 it gives 0.5. b equal to a makes this a division by zero unless r falls outside
 			// [a, b].
-			result = (double) Math.round(((double) (r - a) / (double) (b - a)) * 100) / 100;
+			result = (double) Math.round(((r - a) / (b - a)) * 100) / 100;
 		}
 		return result;
 	}

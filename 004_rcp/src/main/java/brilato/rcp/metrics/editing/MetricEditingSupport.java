@@ -6,6 +6,7 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
 import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
 
 /**
  * Implementation of the behavior of a cell when it
@@ -29,7 +30,7 @@ public class MetricEditingSupport extends EditingSupport {
 	@Override
   protected CellEditor getCellEditor(Object element) {
     // Checkbox editor without a parent control, toggling the enabled state
-    return new CheckboxCellEditor(null, 40);
+    return new CheckboxCellEditor(null, SWT.CHECK | SWT.READ_ONLY);
 	}
 
   @Override
