@@ -31,12 +31,12 @@ public class ModifyBehaviorsParametersHandler {
 		
 		// The dialog is given both services so it can show and change the parameters of the
 		// behaviors currently loaded.
-		ParameterModificatorDialog paramater_modificator_dialog= new ParameterModificatorDialog(
+		ParameterModificatorDialog parameter_modificator_dialog= new ParameterModificatorDialog(
 				shell,statistical_environment_service,behavior_service);
 		
 		// Nothing is read back after open returns, so any parameter changes are handled inside the
 		// dialog itself.
-		paramater_modificator_dialog.open();
+		parameter_modificator_dialog.open();
 	}
 	
 }

@@ -1,6 +1,7 @@
 package brilato.rcp.config;
 
 import brilato.behavior.service.IBehaviorService;
+import brilato.core.model.consensusmodel.ConsensusModel;
 import brilato.core.model.consensusmodel.ConsensusModelRegistry;
 import brilato.core.model.consensusmodel.variable.EVariableElements;
 import brilato.core.model.consensusmodel.variable.EVariableTypes;
@@ -107,7 +108,6 @@ public class ConfigDialog extends Dialog {
 		gridLayout.verticalSpacing = 15;
 		gridLayout.numColumns = 2;
 		
-		String id;
 		StringBuilder tool_tip_string;
 		Object default_value;
 		Label l;
@@ -116,8 +116,7 @@ public class ConfigDialog extends Dialog {
 		Spinner s;
 		Combo combo;
 		GridData gd;
-		for (String variable_id:this._variablesIDs) {
-			id = variable_id;
+		for (String id:this._variablesIDs) {
 			
 			// Internal variables get no control, so they never reach _variablesValues or the
 			// result map.
@@ -368,14 +367,14 @@ public class ConfigDialog extends Dialog {
 		}
 		
 		// A missing attribute parses as false, so neither combo is created.
-		boolean withFeedback = Boolean.parseBoolean(this._registry.getConfiguration().getAttribute("WithFeedback"));
+		boolean withFeedback = Boolean.parseBoolean(this._registry.getConfiguration().getAttribute(ConsensusModel.WITH_FEEDBACK));
 		
 		if (withFeedback) {
 			l = new Label(container, SWT.NONE);
 			gd = new GridData(GridData.END, GridData.CENTER, false, false, 1, 1);
 			l.setLayoutData(gd);
 			l.setFont(SWTResourceManager.getFont(Messages.FONT, 9, SWT.BOLD));
-			l.setText("Behavior");
+			l.setText(ConsensusModel.BEHAVIOR);
 			
 			combo = new Combo(container, SWT.BORDER);
 			gd = new GridData(SWT.FILL, GridData.CENTER, false, false, 1, 1);
@@ -389,13 +388,13 @@ public class ConfigDialog extends Dialog {
 				}
 			});
 	
-			this._variablesValues.put("Behavior", combo);
+			this._variablesValues.put(ConsensusModel.BEHAVIOR, combo);
 			
 			l = new Label(container, SWT.NONE);
 			gd = new GridData(GridData.END, GridData.CENTER, false, false, 1, 1);
 			l.setLayoutData(gd);
 			l.setFont(SWTResourceManager.getFont(Messages.FONT, 9, SWT.BOLD));
-			l.setText("StatisticalEnvironment");
+			l.setText(ConsensusModel.STATISTICAL_ENVIRONMENT);
 			
 			combo = new Combo(container, SWT.BORDER);
 			gd = new GridData(SWT.FILL, GridData.CENTER, false, false, 1, 1);
@@ -409,7 +408,7 @@ public class ConfigDialog extends Dialog {
 				}
 			});
 	
-			this._variablesValues.put("StatisticalEnvironment", combo);
+			this._variablesValues.put(ConsensusModel.STATISTICAL_ENVIRONMENT, combo);
 		}
 		return container;
 	}
@@ -445,12 +444,12 @@ public class ConfigDialog extends Dialog {
 				
 		// Both combos are created together, so if "Behavior" exists "StatisticalEnvironment" does
 		// too.
-		Combo combo = (Combo) this._variablesValues.get("Behavior");
+		Combo combo = (Combo) this._variablesValues.get(ConsensusModel.BEHAVIOR);
 		if (combo != null) {
 			if (combo.getSelectionIndex() == -1)
 				valid = false;
 	
-			combo = (Combo) this._variablesValues.get("StatisticalEnvironment");
+			combo = (Combo) this._variablesValues.get(ConsensusModel.STATISTICAL_ENVIRONMENT);
 			if (combo.getSelectionIndex() == -1)
 				valid = false;
 		}
@@ -483,40 +482,40 @@ public class ConfigDialog extends Dialog {
 			Button b;
 			Combo combo;
 			Boolean is_array;
-			for (String a:this._variablesValues.keySet()) {
-				if (a.equals("Behavior") || a.equals("StatisticalEnvironment")) {
-					combo = (Combo) this._variablesValues.get(a);
+			for (String variable_id:this._variablesValues.keySet()) {
+				if (variable_id.equals(ConsensusModel.BEHAVIOR) || variable_id.equals(ConsensusModel.STATISTICAL_ENVIRONMENT)) {
+					combo = (Combo) this._variablesValues.get(variable_id);
 					// Apply is enabled only when both combos have a selection, so the index is not
 					// -1 here.
-					this._result.put(a, combo.getItem(combo.getSelectionIndex()));
+					this._result.put(variable_id, combo.getItem(combo.getSelectionIndex()));
 				} else {			
-					vr = this._registry.getVariableRegistry(a);
+					vr = this._registry.getVariableRegistry(variable_id);
 					type = vr.getElement(EVariableElements.type);					
 					// Type and array flag are read back from the registry, so they must match how
 					// createDialogArea built the control, or the cast fails.
 					is_array = Boolean.parseBoolean(vr.getElement(EVariableElements.is_array));
 					if (is_array) {
-						t = (Text) this._variablesValues.get(a);
-						this._result.put(a, t.getText());
+						t = (Text) this._variablesValues.get(variable_id);
+						this._result.put(variable_id, t.getText());
 					} else {
 						switch (EVariableTypes.valueOf(type)) {
 						case Boolean:
-							b = (Button) this._variablesValues.get(a);
-							this._result.put(a, Boolean.toString(b.getSelection()));
+							b = (Button) this._variablesValues.get(variable_id);
+							this._result.put(variable_id, Boolean.toString(b.getSelection()));
 							break;
 						case Integer:
-							s = (Spinner) this._variablesValues.get(a);
-							this._result.put(a, Integer.toString(s.getSelection()));
+							s = (Spinner) this._variablesValues.get(variable_id);
+							this._result.put(variable_id, Integer.toString(s.getSelection()));
 							break;
 						case Float:
-							s = (Spinner) this._variablesValues.get(a);
+							s = (Spinner) this._variablesValues.get(variable_id);
 							// The spinner text uses the locale's decimal separator; a comma is
 							// turned into a dot so the value parses as a float.
-							this._result.put(a, s.getText().replace(",", "."));
+							this._result.put(variable_id, s.getText().replace(",", "."));
 							break;
 						default:
-							t = (Text) this._variablesValues.get(a);
-							this._result.put(a, t.getText());
+							t = (Text) this._variablesValues.get(variable_id);
+							this._result.put(variable_id, t.getText());
 							break;
 						}
 					}
@@ -557,7 +556,7 @@ public class ConfigDialog extends Dialog {
 			this.array_restrictions = array_restrictions;
 			// The control must already be in _variablesValues, so validators are created after the
 			// put.
-			this.tool_tip_ok = ((Control) _variablesValues.get(id)).getToolTipText();
+			this.tool_tip_ok = _variablesValues.get(id).getToolTipText();
 			this.valid = true;
 		}
 		
@@ -682,7 +681,7 @@ public class ConfigDialog extends Dialog {
 			
 			this.id = id;
 			this.array_relations = array_relations;
-			this.tool_tip_ok = ((Control) _variablesValues.get(id)).getToolTipText();
+			this.tool_tip_ok = _variablesValues.get(id).getToolTipText();
 			this.valid = true;
 		}
 		
@@ -787,7 +786,7 @@ public class ConfigDialog extends Dialog {
 			
 			this.id = id;
 			this.relations = relations;
-			this.tool_tip_ok = ((Control) _variablesValues.get(id)).getToolTipText();
+			this.tool_tip_ok = _variablesValues.get(id).getToolTipText();
 			this.valid = true;
 		}
 		

@@ -1,6 +1,7 @@
 package brilato.rcp.results;
 
 import brilato.core.model.consensusmodel.Configuration;
+import brilato.core.model.consensusmodel.ConsensusModel;
 import brilato.core.model.consensusmodel.EResultElements;
 import brilato.core.model.consensusmodel.ERoundResult;
 import brilato.fpr.FPR;
@@ -583,7 +584,7 @@ public class ResultsDialog extends Dialog {
 		computeMds();
 		centerRespectCollective();
 		rotateRoundMds();
-		computeAxexRange();
+		computeAxesRange();
 
 	}
 
@@ -598,7 +599,7 @@ public class ResultsDialog extends Dialog {
 	 * is used.
 	 */
 	private void computeMds() {
-		String statisticalEnvironmentID = (String) configuration.getValue("StatisticalEnvironment");
+		String statisticalEnvironmentID = (String) configuration.getValue(ConsensusModel.STATISTICAL_ENVIRONMENT);
 		if (statisticalEnvironmentID == null) {
 			statisticalEnvironmentID = "java";
 		}
@@ -827,7 +828,7 @@ public class ResultsDialog extends Dialog {
 	 * stays visible and the axes never change between rounds. Example: max 1.5 gives 1.65. If
 	 * every point is at the origin, the range is 2 * 1.1 = 2.2.
 	 */
-	private void computeAxexRange() {
+	private void computeAxesRange() {
 		axes_range = 0;
 		double[][] mds;
 		int dots = rounds_mds.get(0)[0].length;
@@ -881,7 +882,7 @@ public class ResultsDialog extends Dialog {
 	 */
 	private void displayRound(int round) {
 		// Clean Chart
-		clearChat();
+		clearChart();
 
 		// Set data
 		setChartRoundData(round);
@@ -897,7 +898,7 @@ public class ResultsDialog extends Dialog {
 	 * Removes every series, so the ids can be reused in the next round. createSeries is keyed by
 	 * label.
 	 */
-	private void clearChat() {
+	private void clearChart() {
 		if (chart != null) {
 			for (ISeries series : chart.getSeriesSet().getSeries()) {
 				chart.getSeriesSet().deleteSeries(series.getId());

@@ -11,5 +11,5 @@ public interface IEnabledMetricListener {
 	 * Called after the element's enabled flag has already been set, with the element's id and the
 	 * new state.
 	 */
-	public void metricEnabledChange(String iD, boolean value);
+	public void metricEnabledChange(String metric_id, boolean enabled);
 }
