@@ -58,27 +58,20 @@ public enum EVariableTypes {
 			case Float:
 				return java.lang.Float.parseFloat(value);
 			case FPR:
-				IFPRGeneratorService fprGeneratorService = getFPRGeneratorService();
-				// Looks the service up on each call and releases it once the value is parsed;
-				// parsing depends on an FPR generator service being registered.
+				// Looks the service up on each call and releases the same reference once the value
+				// is parsed; parsing depends on an FPR generator service being registered.
+				BundleContext context = Activator.getContext();
+				ServiceReference<?> serviceReference = context.getServiceReference(IFPRGeneratorService.class.getName());
 				try {
-					return fprGeneratorService.parse(value);
+					return ((IFPRGeneratorService) context.getService(serviceReference)).parse(value);
 				} finally {
-					BundleContext context = Activator.getContext();
-					context.ungetService(context.getServiceReference(IFPRGeneratorService.class.getName()));
+					context.ungetService(serviceReference);
 				}
 			case String:
 				return value;
 			default:
 				return null;
 		}
-	}
-	
-	private static IFPRGeneratorService getFPRGeneratorService(){
-		BundleContext context = Activator.getContext();
-		ServiceReference<?> serviceReference = context.getServiceReference(IFPRGeneratorService.class.getName());
-		
-		return (IFPRGeneratorService) context.getService(serviceReference);
 	}
 	
 	public static Object parseArray(EVariableTypes type, String value){
